@@ -158,7 +158,6 @@ public class WaveManagerTest {
         GuessFactorGun.Density density = (GuessFactorGun.Density) gun.densityByWave.get(wave);
 
         config.totalShots = 100;
-
         config.hitCount = 3;
         manager.printStats();
         assertEquals(density.globalDensity(-0.5), gun.getWeight(wave, -0.5), 1e-12);
