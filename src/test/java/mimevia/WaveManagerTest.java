@@ -161,6 +161,8 @@ public class WaveManagerTest {
         config.hitCount = 3;
         manager.printStats();
         assertEquals(density.globalDensity(-0.5), gun.getWeight(wave, -0.5), 1e-12);
+        // Its density was first asked for before any detail sample existed.
+        assertTrue(gun.getWeight(empty, -0.5) > 0);
         assertTrue(gun.getWeight(wave, 0.5) > 10 * gun.getWeight(wave, -0.5));
 
         config.hitCount = 4;
