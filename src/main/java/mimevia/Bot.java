@@ -4,6 +4,7 @@ import robocode.BulletHitBulletEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitWallEvent;
 import robocode.RoundEndedEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.TeamRobot;
 import robocode.util.Utils;
@@ -52,7 +53,7 @@ public class Bot extends TeamRobot {
         config.enemyVelocity = e.getVelocity();
         // An energy drop that a bullet can cost is taken as a shot.
         double drop = enemyEnergy - e.getEnergy();
-        if (drop >= 0.1 && drop <= 3) {
+        if (drop >= Rules.MIN_BULLET_POWER && drop <= Rules.MAX_BULLET_POWER) {
             config.fireTime = getTime();
             config.bulletPower = drop;
         }
@@ -81,7 +82,7 @@ public class Bot extends TeamRobot {
         for (int direction = -1; direction <= 1; direction += 2) {
             // With no wave, the way it is going weighs less.
             double weight = closest == null ? -direction * moveDirection : waves.gun.getWeight(closest, factor(closest,
-                getX() + direction * 8 * ticks * Geometry.sinHeading(getHeading()), getY() + direction * 8 * ticks * Geometry.cosHeading(getHeading())));
+                getX() + direction * Rules.MAX_VELOCITY * ticks * Geometry.sinHeading(getHeading()), getY() + direction * Rules.MAX_VELOCITY * ticks * Geometry.cosHeading(getHeading())));
             if (clear(direction) && weight < least) {
                 least = weight;
                 moveDirection = direction;
@@ -100,7 +101,7 @@ public class Bot extends TeamRobot {
     // The guess factor of a position as the wave reaches it, worked out as WaveManager does.
     double factor(Wave wave, double x, double y) {
         double angleOffset = Geometry.normalizeAngle(Geometry.bearingTo(wave.originX, wave.originY, x, y) - Geometry.bearingTo(wave.originX, wave.originY, wave.fireX, wave.fireY));
-        double escapeAngle = Math.toDegrees(Math.asin(8 / wave.bulletSpeed));
+        double escapeAngle = Math.toDegrees(Math.asin(Rules.MAX_VELOCITY / wave.bulletSpeed));
         return (Math.min(Math.max(angleOffset, -escapeAngle), escapeAngle)) * wave.direction / escapeAngle;
     }
     
