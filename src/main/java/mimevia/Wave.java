@@ -1,5 +1,6 @@
 package mimevia;
 
+import robocode.Rules;
 import robocode.TeamRobot;
 
 /**
@@ -28,7 +29,7 @@ public class Wave {
         velocity = v;
         advanceVelocity = av;
         
-        bulletSpeed = 20 - 3 * p;
+        bulletSpeed = Rules.getBulletSpeed(p);
         distance = Geometry.distance(ox, oy, fx, fy);
         double bearing = Geometry.bearingTo(ox, oy, fx, fy);
         // The side the target moves to, seen from the origin: +1 clockwise, -1 the other way.
